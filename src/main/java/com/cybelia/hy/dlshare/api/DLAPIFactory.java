@@ -1,0 +1,17 @@
+package com.cybelia.hy.dlshare.api;
+
+import android.app.Activity;
+
+public class DLAPIFactory {
+
+
+    public static IDLAPI createDLAPI(Activity context, String appId) {
+        IDLAPI api = new IDLAPIImpl(context, appId);
+        return api;
+    }
+
+    private DLAPIFactory() {
+        super();
+        throw new RuntimeException(getClass().getSimpleName() + " should not be instantiated");
+    }
+}
