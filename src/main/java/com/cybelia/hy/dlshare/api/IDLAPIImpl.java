@@ -142,8 +142,11 @@ public class IDLAPIImpl implements IDLAPI {
 
     @Override
     public int getDLAppSupportAPI() {
-
-        return 0;
+        try {
+            return mContext.getPackageManager().getPackageInfo(Constant.COMPONENT_PACKAGE_NAME, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     /**
@@ -197,6 +200,7 @@ public class IDLAPIImpl implements IDLAPI {
 
     @Override
     public void detach() {
+        unregisterApp();
     }
 
     /**
