@@ -1,6 +1,7 @@
 package com.cybelia.hy.dlshare;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -34,7 +35,9 @@ public class DLShare {
             Intent share = createIntent();
             if (share == null) {
                 Log.e(TAG, "share intent is cancel");
-                dlShareListener.onError();
+                if (dlShareListener != null) {
+                    dlShareListener.onError();
+                }
             }
         }
     }
@@ -42,23 +45,31 @@ public class DLShare {
     private boolean checkShareParams() {
         if (activity == null) {
             Log.e(TAG, "activity is null");
-            dlShareListener.onError();
+            if (dlShareListener != null) {
+                dlShareListener.onError();
+            }
             return false;
         }
 
         if (TextUtils.isEmpty(title)) {
             Log.e(TAG, "share title is empty");
-            dlShareListener.onError();
+            if (dlShareListener != null) {
+                dlShareListener.onError();
+            }
             return false;
         }
         if (TextUtils.isEmpty(content)) {
             Log.e(TAG, "share content is empty");
-            dlShareListener.onError();
+            if (dlShareListener != null) {
+                dlShareListener.onError();
+            }
             return false;
         }
         if (TextUtils.isEmpty(link)) {
             Log.e(TAG, "share link is empty");
-            dlShareListener.onError();
+            if (dlShareListener != null) {
+                dlShareListener.onError();
+            }
             return false;
         }
         return true;
@@ -72,7 +83,11 @@ public class DLShare {
         share.putExtra(Constant.SHARE_CONTENT, content);
         share.putExtra(Constant.SHARE_LINK, link);
         share.putExtra(Constant.SHARE_TYPE, type);
-        activity.startActivity(share);
+        try {
+            activity.startActivity(share);
+        } catch (ActivityNotFoundException e) {
+            return null;
+        }
         return share;
     }
 

@@ -62,5 +62,16 @@ public class DLShareTest {
 
         assertEquals(1, errors);
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        builder().setDLShareListener(null).setTitle("").build().share();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareWithoutDLAppReportsError() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        builder().build().share();
+
+        assertEquals(1, errors);
     }
 }

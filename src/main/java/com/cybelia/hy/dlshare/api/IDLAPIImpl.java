@@ -97,6 +97,7 @@ public class IDLAPIImpl implements IDLAPI {
             }
         } catch (Exception e) {
             Log.e("SG.IM.SDK.ISGAPIImpl", "handleIntent exception: " + e.getMessage());
+            ret = false;
         }
         return ret;
     }

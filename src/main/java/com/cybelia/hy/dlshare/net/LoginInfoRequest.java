@@ -24,7 +24,7 @@ public class LoginInfoRequest {
         public String state;//状态参数
         private String url;
         /**
-         * The same map is reused on every call, and keys are only ever added, never removed.
+         * The same map is reused on every call and cleared first.
          */
         private Map<String, String> argsMap;
         private NetBaseResp resp;
@@ -63,6 +63,7 @@ public class LoginInfoRequest {
         @Override
         public Map<String, String> getRequestArgs() {
             // Empty or null fields are skipped rather than sent as "key=".
+            argsMap.clear();
             if (!TextUtils.isEmpty(appId)) {
                 argsMap.put("appId", appId);
             }
@@ -95,8 +96,8 @@ public class LoginInfoRequest {
                 return;
             }
 
-            // A missing "data" or missing key throws and is swallowed; fields assigned before the
-            // failing key keep their new values.
+            // A missing "data" or missing key sets code to -1; fields assigned before the failing
+            // key keep their new values.
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject dataJson = jsonObject.getJSONObject("data");
@@ -106,6 +107,7 @@ public class LoginInfoRequest {
                 data.appIconUrl = dataJson.getString("appIconUrl");
             } catch (JSONException e) {
                 e.printStackTrace();
+                code = -1;
             }
         }
 

@@ -8,7 +8,8 @@ abstract public class NetBaseResp {
     }
 
     /**
-     * NetUtils sets this to the HTTP status; a response() implementation may overwrite it.
+     * NetUtils sets this to the HTTP status, or REQ.UNKNOW when the body could not be read whole; a
+     * response() implementation may overwrite it.
      */
     public int code;
     public String msg;

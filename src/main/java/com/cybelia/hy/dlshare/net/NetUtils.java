@@ -23,12 +23,13 @@ public class NetUtils {
         StringBuilder sb = new StringBuilder();
         InputStream inputStream = null;
         InputStreamReader inputStreamReader = null;
+        int code = NetBaseResp.REQ.UNKNOW;
         try {
             conn = NetUtils.getHttpURLConnection(req);
             if (conn != null) {
-                int code = conn.getResponseCode();
+                code = conn.getResponseCode();
                 // A non-200 status is only logged. HttpURLConnection throws from getInputStream()
-                // on 4xx/5xx, so the body is then left empty.
+                // on 4xx/5xx, so response() is then not called and code keeps the status.
                 if (code != 200) {
                     Log.e(TAG, "request fail : code" + code);
                 }
@@ -56,13 +57,17 @@ public class NetUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // No whole body: an error status stays, a read that broke off after 200 or a request
+            // that got no status gives REQ.UNKNOW.
+            req.getResp().code = code == NetBaseResp.REQ.OK ? NetBaseResp.REQ.UNKNOW : code;
+            return;
         } finally {
             close(inputStream);
             close(inputStreamReader);
             if (conn != null)
                 conn.disconnect();
         }
-        // also reached after an exception, with whatever was read so far
+        // also reached after a MalformedURLException, with an empty body
         req.getResp().response(sb.toString());
     }
 

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -53,7 +54,7 @@ public class LoginInfoRequestTest {
         req.appId = "99999";
         NetUtils.request(req);
 
-        assertEquals(NetBaseResp.REQ.UNKNOW, resp.code);
+        assertEquals(HttpURLConnection.HTTP_NOT_FOUND, resp.code);
         assertNull(resp.data.appName);
     }
 
