@@ -31,7 +31,7 @@ public class IDLAPIImpl implements IDLAPI {
         this.appId = appId;
     }
 
-    private boolean isIntentFormDL(Intent intent) {
+    private boolean isIntentFromDL(Intent intent) {
         if (intent == null) {
             return false;
         }
@@ -73,7 +73,7 @@ public class IDLAPIImpl implements IDLAPI {
         boolean ret = true;
         try {
 
-            if (!isIntentFormDL(data)) {
+            if (!isIntentFromDL(data)) {
                 Log.e("SG.IM.SDK.ISGAPIImpl", "handlerIntent fail, intent not from sg msg");
                 return false;
             }
