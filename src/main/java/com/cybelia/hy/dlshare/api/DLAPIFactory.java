@@ -6,8 +6,7 @@ public class DLAPIFactory {
 
 
     public static IDLAPI createDLAPI(Activity context, String appId) {
-        IDLAPI api = new IDLAPIImpl(context, appId);
-        return api;
+        return new IDLAPIImpl(context, appId);
     }
 
     private DLAPIFactory() {

@@ -40,15 +40,13 @@ public class LoginInfoRequest {
         public URL getUrl() {
             // Returns null when the URL cannot be parsed; NetUtils then logs, sends nothing, and
             // never calls the response.
-            URL httpUrl = null;
             try {
                 String args = handleRequestArgs();
                 String httpUrlStr = url;
                 // A null or empty query means no "?" is appended.
                 if (!TextUtils.isEmpty(args))
                     httpUrlStr += "?" + args;
-                httpUrl = new URL(httpUrlStr);
-                return httpUrl;
+                return new URL(httpUrlStr);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
