@@ -210,7 +210,7 @@ public class IDLAPIImpl implements IDLAPI {
     @SuppressLint("WrongConstant")
     private boolean sendShareReq(Context context, BaseReq req) {
         try {
-            ComponentName component = new ComponentName("com.cybelia.duoliao.app", "com.cybelia.duoliao.app.mvp.ui.activity.WelcomeActivity");
+            ComponentName component = new ComponentName(Constant.COMPONENT_PACKAGE_NAME, "com.cybelia.duoliao.app.mvp.ui.activity.WelcomeActivity");
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -230,7 +230,7 @@ public class IDLAPIImpl implements IDLAPI {
             } else if (req.transaction.equals(Constant.T_LINK)) {
                 intent.putExtra("share_type", Constant.T_LINK);
             } else {
-                Log.e("IDLAPIImpl", "share transaction wrong!");
+                Log.e(TAG, "share transaction wrong!");
                 return false;
             }
             req.toBundle(bundle);

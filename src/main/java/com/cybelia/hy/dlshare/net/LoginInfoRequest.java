@@ -87,15 +87,14 @@ public class LoginInfoRequest {
         @Override
         public void response(String response) {
             Log.i(TAG, "result: " + response);
-            // -1 equals NetBaseResp.REQ.UNKNOW and overwrites the HTTP status NetUtils stored
-            // before this call.
+            // REQ.UNKNOW overwrites the HTTP status NetUtils stored before this call.
             if (TextUtils.isEmpty(response)) {
-                code = -1;
+                code = REQ.UNKNOW;
                 return;
             }
 
-            // A missing "data" or missing key sets code to -1; fields assigned before the failing
-            // key keep their new values.
+            // A missing "data" or missing key sets code to REQ.UNKNOW; fields assigned before the
+            // failing key keep their new values.
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject dataJson = jsonObject.getJSONObject("data");
@@ -105,7 +104,7 @@ public class LoginInfoRequest {
                 data.appIconUrl = dataJson.getString("appIconUrl");
             } catch (JSONException e) {
                 e.printStackTrace();
-                code = -1;
+                code = REQ.UNKNOW;
             }
         }
 

@@ -30,7 +30,7 @@ public class NetUtils {
                 code = conn.getResponseCode();
                 // A non-200 status is only logged. HttpURLConnection throws from getInputStream()
                 // on 4xx/5xx, so response() is then not called and code keeps the status.
-                if (code != 200) {
+                if (code != NetBaseResp.REQ.OK) {
                     Log.e(TAG, "request fail : code" + code);
                 }
                 NetBaseResp resp = req.getResp();
