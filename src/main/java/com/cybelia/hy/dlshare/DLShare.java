@@ -35,9 +35,7 @@ public class DLShare {
             Intent share = createIntent();
             if (share == null) {
                 Log.e(TAG, "share intent is cancel");
-                if (dlShareListener != null) {
-                    dlShareListener.onError();
-                }
+                notifyError();
             }
         }
     }
@@ -45,34 +43,32 @@ public class DLShare {
     private boolean checkShareParams() {
         if (activity == null) {
             Log.e(TAG, "activity is null");
-            if (dlShareListener != null) {
-                dlShareListener.onError();
-            }
+            notifyError();
             return false;
         }
 
         if (TextUtils.isEmpty(title)) {
             Log.e(TAG, "share title is empty");
-            if (dlShareListener != null) {
-                dlShareListener.onError();
-            }
+            notifyError();
             return false;
         }
         if (TextUtils.isEmpty(content)) {
             Log.e(TAG, "share content is empty");
-            if (dlShareListener != null) {
-                dlShareListener.onError();
-            }
+            notifyError();
             return false;
         }
         if (TextUtils.isEmpty(link)) {
             Log.e(TAG, "share link is empty");
-            if (dlShareListener != null) {
-                dlShareListener.onError();
-            }
+            notifyError();
             return false;
         }
         return true;
+    }
+
+    private void notifyError() {
+        if (dlShareListener != null) {
+            dlShareListener.onError();
+        }
     }
 
     private Intent createIntent() {
